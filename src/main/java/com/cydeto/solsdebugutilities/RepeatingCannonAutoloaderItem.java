@@ -1,5 +1,8 @@
 package com.cydeto.solsdebugutilities;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -12,6 +15,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.neoforged.neoforge.event.level.ChunkEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * Like the single autoloader, but it stores the projectile and owner on the mount so
@@ -23,6 +29,10 @@ public final class RepeatingCannonAutoloaderItem extends Item {
      * Key in the mount's persistent data. Its presence means the mount is armed.
      */
     private static final String REPEATER = "sols_debug_utilities_repeating_loader";
+    /**
+     * Armed mounts on the server, each with the count its last tickArmedMount call returned.
+     */
+    private static final Map<BlockEntity, Integer> ARMED_MOUNTS = new LinkedHashMap<>();
 
     public RepeatingCannonAutoloaderItem(Properties properties) {
         super(properties);
@@ -91,11 +101,31 @@ public final class RepeatingCannonAutoloaderItem extends Item {
             }
             mount.getPersistentData().put(REPEATER, data);
             mount.setChanged();
+            track(mount);
             player.displayClientMessage(Component.literal(
                 "Repeating reload armed: the same cannon will reload 1 second after each shot."
             ).withStyle(ChatFormatting.GREEN), true);
         }
         return InteractionResult.SUCCESS;
+    }
+
+    // Ticks each armed mount once per server tick. Removed or disarmed mounts are dropped first.
+    static void onServerTick(ServerTickEvent.Post event) {
+        ARMED_MOUNTS.keySet().removeIf(mount -> mount.isRemoved() || !mount.getPersistentData().contains(REPEATER));
+        ARMED_MOUNTS.replaceAll(RepeatingCannonAutoloaderItem::tickArmedMount);
+    }
+
+    // Arming is saved in the mount's persistent data, so a loaded chunk's armed mounts are tracked again.
+    static void onChunkLoad(ChunkEvent.Load event) {
+        if (event.getChunk() instanceof LevelChunk chunk) {
+            chunk.getBlockEntities().values().forEach(RepeatingCannonAutoloaderItem::track);
+        }
+    }
+
+    private static void track(BlockEntity mount) {
+        if (mount.getLevel() instanceof ServerLevel && mount.getPersistentData().contains(REPEATER)) {
+            ARMED_MOUNTS.putIfAbsent(mount, 0);
+        }
     }
 
     // Returns the updated count of ticks the switched-off cannon has been missing.

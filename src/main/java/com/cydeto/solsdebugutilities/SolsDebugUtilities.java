@@ -11,6 +11,7 @@ import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -62,6 +63,8 @@ public final class SolsDebugUtilities {
         ITEMS.register(modEventBus);
         CREATIVE_TABS.register(modEventBus);
         modEventBus.addListener(this::addCreativeTabContents);
+        NeoForge.EVENT_BUS.addListener(RepeatingCannonAutoloaderItem::onServerTick);
+        NeoForge.EVENT_BUS.addListener(RepeatingCannonAutoloaderItem::onChunkLoad);
     }
 
     private void addCreativeTabContents(BuildCreativeModeTabContentsEvent event) {

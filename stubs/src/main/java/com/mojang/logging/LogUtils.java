@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.21.1's com.mojang.logging.LogUtils: the caller's SLF4J logger.
+package com.mojang.logging;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class LogUtils {
+    public static Logger getLogger() {
+        return LoggerFactory.getLogger(
+            StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass());
+    }
+}

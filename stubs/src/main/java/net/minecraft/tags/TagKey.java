@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.21.1's TagKey: names a tag; its members are data, read from
+// data/<namespace>/tags/<registry>/<path>.json on the class path (see ItemStack.is).
+package net.minecraft.tags;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+    public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+        return new TagKey<>(registry, location);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1's Blocks: air.
+package net.minecraft.world.level.block;
+
+public class Blocks {
+    public static final Block AIR = new Block();
+}
