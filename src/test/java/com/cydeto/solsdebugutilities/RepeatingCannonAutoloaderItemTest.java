@@ -92,7 +92,7 @@ class RepeatingCannonAutoloaderItemTest {
         loadedMount.assemble(cannon);
         var chunk = new LevelChunk(game.level);
         chunk.setBlockEntity(loadedMount);
-        NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, false));
+        NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk));
         cannon.fire();
         game.tick(21);
         assertTrue(loaded(loadedMount));

@@ -59,7 +59,7 @@ public final class Example {
         var chunk = new LevelChunk(level);
         var mount = new CannonMountBlockEntity(new BlockPos(0, 64, 0));
         chunk.setBlockEntity(mount);
-        NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, true));
+        NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk));
         var cannon = new PitchOrientedContraptionEntity(level,
             new MountedBigCannonContraption(new BlockPos(0, 65, 0), Direction.NORTH, 5, 3));
         mount.assemble(cannon);
@@ -75,15 +75,9 @@ public final class Example {
         cannon.fire();
         System.out.println("The cannon fires. Bore: " + bore(cannon));
         int seen = player.getShownMessages().size();
-        for (int tick = 1; tick <= 30; tick++) {
-            server.tickServer(() -> true);
-            if (!bore(cannon).startsWith("empty")) {
-                System.out.println("Tick " + tick + ": bore: " + bore(cannon));
-                break;
-            }
-        }
-        player.getShownMessages().subList(seen, player.getShownMessages().size())
-            .forEach(message -> System.out.println("Player sees: " + message.getString()));
+        for (int tick = 1; tick <= 30; tick++) server.tickServer(() -> true);
+        System.out.println("After 30 server ticks the player saw " + (player.getShownMessages().size() - seen)
+            + " new messages. Bore: " + bore(cannon));
 
         var launcher = SolsDebugUtilities.CANNON_SHELL_LAUNCHER.get();
         player.getInventory().setItem(0, new ItemStack(launcher));

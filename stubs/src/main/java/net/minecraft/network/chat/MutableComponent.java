@@ -24,7 +24,6 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private ChatFormatting style;
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -32,18 +31,14 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
+    /** Colours don't show in the plain text that getString gives. */
     public MutableComponent withStyle(ChatFormatting format) {
-        style = format;
         return this;
     }
 
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
-    }
-
-    public ChatFormatting getStyle() {
-        return style;
     }
 
     @Override

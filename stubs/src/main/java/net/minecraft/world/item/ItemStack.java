@@ -52,10 +52,6 @@ public final class ItemStack {
         return isEmpty() ? Items.AIR : item;
     }
 
-    public int getCount() {
-        return isEmpty() ? 0 : count;
-    }
-
     public boolean is(Item other) {
         return getItem() == other;
     }
@@ -131,10 +127,5 @@ public final class ItemStack {
 
     public Component getHoverName() {
         return Component.translatable(getItem().getDescriptionId());
-    }
-
-    @Override
-    public String toString() {
-        return getCount() + " " + BuiltInRegistries.ITEM.getKey(getItem());
     }
 }

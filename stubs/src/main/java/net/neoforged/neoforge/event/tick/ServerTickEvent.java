@@ -1,31 +1,9 @@
 // Stand-in for NeoForge 21.1's ServerTickEvent: Post is fired on the game bus after each server tick.
 package net.neoforged.neoforge.event.tick;
 
-import java.util.function.BooleanSupplier;
-
-import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.Event;
 
 public abstract class ServerTickEvent extends Event {
-    private final BooleanSupplier hasTime;
-    private final MinecraftServer server;
-
-    protected ServerTickEvent(BooleanSupplier hasTime, MinecraftServer server) {
-        this.hasTime = hasTime;
-        this.server = server;
-    }
-
-    public boolean hasTime() {
-        return hasTime.getAsBoolean();
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public static class Post extends ServerTickEvent {
-        public Post(BooleanSupplier hasTime, MinecraftServer server) {
-            super(hasTime, server);
-        }
     }
 }
