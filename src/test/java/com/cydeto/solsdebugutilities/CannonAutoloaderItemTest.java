@@ -7,6 +7,7 @@ import java.util.Arrays;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate.StructureBlockInfo;
 import org.junit.jupiter.api.Test;
@@ -21,7 +22,7 @@ class CannonAutoloaderItemTest {
     private final Block solidShot = CreateBigCannons.SOLID_SHOT.get().getBlock();
     private final Block chargedShell = CreateBigCannons.CHARGED_SHELL.get().getBlock();
 
-    private String load(CannonMountBlockEntity mount, net.minecraft.world.item.Item shell) {
+    private String load(CannonMountBlockEntity mount, Item shell) {
         game.hold(loader, shell);
         assertEquals(InteractionResult.SUCCESS, game.useOn(loader, mount.getBlockPos(), InteractionHand.MAIN_HAND));
         return game.lastMessage();

@@ -1,8 +1,8 @@
 package com.cydeto.solsdebugutilities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -66,6 +66,6 @@ class CannonShellLauncherItemTest {
         game.hold(launcher, null);
         assertEquals(InteractionResult.FAIL, use(false));
         assertEquals("Place a cannon shell in the hotbar slot right of the Cannon Shell Launcher.", game.lastMessage());
-        assertFalse(game.level.getAllEntities().iterator().hasNext());
+        assertTrue(spawned().isEmpty());
     }
 }
