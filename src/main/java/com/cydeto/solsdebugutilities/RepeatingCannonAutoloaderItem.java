@@ -109,9 +109,11 @@ public final class RepeatingCannonAutoloaderItem extends Item {
         return InteractionResult.SUCCESS;
     }
 
-    // Ticks each armed mount once per server tick. Removed or disarmed mounts are dropped first.
+    // Ticks each armed mount once per server tick. Removed or disarmed mounts, and those of another
+    // server (a closed single-player world), are dropped first.
     static void onServerTick(ServerTickEvent.Post event) {
-        ARMED_MOUNTS.keySet().removeIf(mount -> mount.isRemoved() || !mount.getPersistentData().contains(REPEATER));
+        ARMED_MOUNTS.keySet().removeIf(mount -> mount.isRemoved() || !mount.getPersistentData().contains(REPEATER)
+            || ((ServerLevel) mount.getLevel()).getServer() != event.getServer());
         ARMED_MOUNTS.replaceAll(RepeatingCannonAutoloaderItem::tickArmedMount);
     }
 

@@ -83,6 +83,14 @@ class RepeatingCannonAutoloaderItemTest {
     }
 
     @Test
+    void aMountOfAClosedWorldIsLeftAloneWhenTheNextWorldRuns() {
+        var mount = armedMount();
+        mount.disassemble();
+        new TestGame().tick(100);
+        assertTrue(mount.getPersistentData().contains(REPEATER));
+    }
+
+    @Test
     void aMountArmedBeforeASaveReloadsAfterItsChunkLoads() {
         var saved = armedMount();
         var cannon = saved.getContraption();

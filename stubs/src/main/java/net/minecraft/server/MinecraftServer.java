@@ -25,6 +25,6 @@ public class MinecraftServer {
 
     public void tickServer(BooleanSupplier hasTimeLeft) {
         levels.forEach(level -> level.tick(hasTimeLeft));
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post());
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 }
