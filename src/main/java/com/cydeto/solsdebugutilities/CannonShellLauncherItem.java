@@ -50,9 +50,9 @@ public final class CannonShellLauncherItem extends Item {
         }
 
         // Only the right-hand slot is used. With slot 8 selected there is none, and firing fails.
-        int next = ((ServerPlayer) player).getInventory().selected + 1;
+        int next = player.getInventory().selected + 1;
         ItemStack shellStack = next <= 8
-            ? ((ServerPlayer) player).getInventory().getItem(next).copyWithCount(1) : ItemStack.EMPTY;
+            ? player.getInventory().getItem(next).copyWithCount(1) : ItemStack.EMPTY;
         if (shellStack.isEmpty() || !(shellStack.getItem() instanceof BlockItem shellItem)) {
             player.displayClientMessage(Component.translatable(
                 "message.sols_debug_utilities.launcher_shell").withStyle(ChatFormatting.RED), true);
