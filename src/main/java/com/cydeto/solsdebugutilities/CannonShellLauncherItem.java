@@ -73,14 +73,13 @@ public final class CannonShellLauncherItem extends Item {
 
             Item powderItem = BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath(
                 "createbigcannons", "powder_charge"));
-            BlockItem powderBlock = powderItem instanceof BlockItem item ? item : null;
-            if (powderBlock == null) {
+            if (!(powderItem instanceof BlockItem powderBlockItem)) {
                 throw new IllegalArgumentException("CBC powder charges are unavailable.");
             }
             // Power of a single default powder charge. It is multiplied by the count.
-            float perCharge = finite(powderBlock.getBlock().getClass()
+            float perCharge = finite(powderBlockItem.getBlock().getClass()
                 .getMethod("getChargePower", ItemStack.class)
-                .invoke(powderBlock.getBlock(), new ItemStack(powderItem)));
+                .invoke(powderBlockItem.getBlock(), new ItemStack(powderItem)));
 
             // For example, 3 charges at 2.0 each give 6.0 before any shell bonuses.
             float charge = powderCount * perCharge;
