@@ -113,7 +113,7 @@ public final class RepeatingCannonAutoloaderItem extends Item {
     // server (a closed single-player world), are dropped first.
     static void onServerTick(ServerTickEvent.Post event) {
         ARMED_MOUNTS.keySet().removeIf(mount -> mount.isRemoved() || !mount.getPersistentData().contains(REPEATER)
-            || ((ServerLevel) mount.getLevel()).getServer() != event.getServer());
+            || mount.getLevel().getServer() != event.getServer());
         ARMED_MOUNTS.replaceAll(RepeatingCannonAutoloaderItem::tickArmedMount);
     }
 

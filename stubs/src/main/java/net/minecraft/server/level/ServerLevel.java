@@ -15,6 +15,7 @@ public class ServerLevel extends Level {
         server.getAllLevels().add(this);
     }
 
+    @Override
     public MinecraftServer getServer() {
         return server;
     }

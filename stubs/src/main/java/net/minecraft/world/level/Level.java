@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.21.1's Level: block entities, entities and game time. Only the
-// server side runs here, so no level is a client one.
+// Stand-in for Minecraft 1.21.1's Level: block entities, entities, game time and its server.
+// Only the server side runs here, so no level is a client one.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -9,6 +9,7 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -41,5 +42,9 @@ public abstract class Level {
 
     public long getGameTime() {
         return gameTime;
+    }
+
+    public MinecraftServer getServer() {
+        return null;
     }
 }
